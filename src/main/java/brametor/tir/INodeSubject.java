@@ -1,0 +1,8 @@
+package brametor.tir;
+
+/**
+ * Something that can receive a visitor of the given type.
+ */
+public interface INodeSubject<VisitorType extends INodeVisitor> {
+	void accept(VisitorType visitor);
+}
