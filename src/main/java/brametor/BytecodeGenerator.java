@@ -27,8 +27,7 @@ public class BytecodeGenerator {
 	
 	/**
 	 * Each argument is one class; a name ending in ".class" is read as a path, so "a/B.class"
-	 * loads class "a.B" and writes "bOut/a/B.b". Other names keep the previous outFile, so later
-	 * classes overwrite the same file.
+	 * loads class "a.B" and writes "bOut/a/B.b", as does the class name "a.B".
 	 */
 	public static void main(String[] args) {
 		
@@ -40,20 +39,18 @@ public class BytecodeGenerator {
 			if(classname.endsWith(".class")) {
 				classname = classname.substring(0, classname.length()-6);
 				classname = classname.replace('/', '.');
-				outFile = args[i].substring(0, args[i].length()-6)
-					.replace(new String("/"), new String(File.separator)) + ".b";
 			}
+			outFile = classname.replace('.', File.separatorChar) + ".b";
 					
 			// An exception here is printed and the loop moves on to the next argument, while a
 			// failing directory or file setup exits the whole run.
 			try {
-				File dir = new File(outDir);
 				File file = new File(outDir + File.separator + outFile);
+				File dir = file.getParentFile();
 				System.out.println(file.getAbsolutePath());
-				// mkdir creates only the last level, so a class in a package whose subdirectory
-				// under bOut is missing makes createNewFile throw and that class is skipped.
+				// Creates bOut and the directories of the class's package below it.
 				if(!dir.exists()) {
-					if(!dir.mkdir()) {
+					if(!dir.mkdirs()) {
 						System.err.println("Error creating output directory: " + dir.getAbsolutePath());
 						System.exit(-1);
 					}

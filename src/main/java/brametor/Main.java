@@ -345,13 +345,13 @@ public class Main
 				}
 
 				uppaalModel.getDeclarations().addString("// end.");
-				uppaalModel.getDeclarations().addString("typedef int[0," + TemplateFinalizerCountVisitor.getTotalFinalizerCount() + "] ClassID;");
-				uppaalModel.getDeclarations().addString("int finalizeCount[ThreadID][ClassID];");
+				uppaalModel.getDeclarations().addString("typedef int[0," + TemplateFinalizerCountVisitor.getTotalFinalizerCount() + "] FinalizerID;");
+				uppaalModel.getDeclarations().addString("int finalizeCount[ThreadID][FinalizerID];");
 				// Returns true only when every finalizeCount entry for the given thread is zero;
 				// the loop relies on this to decide when a release is done.
 				uppaalModel.getDeclarations().addString("bool finalized(ThreadID tid){\n"
 						+ "\tbool result = true;\n"
-						+ "\tfor(i:ClassID){\n"
+						+ "\tfor(i:FinalizerID){\n"
 						+ "\t\tresult &= finalizeCount[tid][i]==0;\n"
 						+ "\t}\n"
 						+ "\treturn result;\n"

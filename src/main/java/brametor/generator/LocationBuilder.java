@@ -451,8 +451,8 @@ public class LocationBuilder implements Visitor {
 	
 	/**
 	 * A branch with a negative offset jumps backwards and is modelled as a loop edge unless
-	 * precise loop handling is on. Any other branch becomes an if block. Select instructions get a
-	 * simple block here and return early.
+	 * precise loop handling is on. Any other branch becomes an if block. Select instructions are
+	 * left to visitSelect.
 	 */
 	public void visitBranchInstruction(BranchInstruction obj) {
 		AbstractBasicBlock bb = null;
@@ -461,8 +461,6 @@ public class LocationBuilder implements Visitor {
 		// Otherwise, use IF by default. 
 		
 		if (obj instanceof Select){
-			Select selIns = (Select) obj;			
-			createBasicBlock(obj);
 			return;
 		}
 		

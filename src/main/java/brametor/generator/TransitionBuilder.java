@@ -555,8 +555,10 @@ public class TransitionBuilder implements Visitor {
 		assert abb != null : "instructionNodeMap returned null!";
 		abb.setTarget(true);
 
+		// The switch block follows the previous block; it never falls through.
 		AbstractBasicBlock abb1 = instructionNodeMap.get(currentHandle.getPosition());
 		assert abb1 != null : "instructionNodeMap returned null!";
+		linkToPrevious(instruction);
 		
 		/*
 		 * Use the targetPositions list, because multiple targets 
@@ -588,6 +590,7 @@ public class TransitionBuilder implements Visitor {
 			
 		}
 		selectInProgress = false;
+		previousBasicBlock = null;
 	}
 	
 	/**

@@ -63,18 +63,17 @@ public class Graph<NodeType extends Node<VisitorType>, VisitorType extends INode
 											 + ", node b " + (contains(b) ? "found" : "not found")  );
 		}
 		logger.log(Level.INFO,"Merging [" +a.getID()+"] and " + "[" +b.getID()+"] into [[");
-		// These log lines cast to AbstractBasicBlock and read the first bytecode, so merge only
-		// works for basic-block graphs with at least one bytecode per node, even while logging is
-		// off.
-		logger.log(Level.INFO,"Merging [" +((AbstractBasicBlock) a).getBytecodes().get(0)+"] and " + "[" 
-				+((AbstractBasicBlock) b).getBytecodes().get(0)+"] into [[");
+		// These log lines cast to AbstractBasicBlock and print the bytecodes, so merge only works
+		// for basic-block graphs.
+		logger.log(Level.INFO,"Merging [" +((AbstractBasicBlock) a).getBytecodes()+"] and " + "[" 
+				+((AbstractBasicBlock) b).getBytecodes()+"] into [[");
 		boolean addCycle =false;
 
 		// The merged node may be a different object from a, so all bookkeeping below uses c and
 		// drops a and b.
 		NodeType c = (NodeType) a.merge(b); // this merging CAN change the object c to something else!
 		logger.log(Level.INFO,c.getID()+"]]");
-		logger.log(Level.INFO,(((AbstractBasicBlock) c).getBytecodes().get(0)+ "]] "+((AbstractBasicBlock) c).getBytecodes().size()));
+		logger.log(Level.INFO,(((AbstractBasicBlock) c).getBytecodes()+ "]] "+((AbstractBasicBlock) c).getBytecodes().size()));
 		
 		// Collects c's successors from a and b, removing references to a and b themselves; any
 		// self-edge, such as a to a or b to b, sets addCycle so c later gets an edge to itself. An

@@ -55,9 +55,9 @@ public class Test {
 
         // adding a further location and a transition with nails
         Location loc = new Location("test", Location.LocationType.NORMAL, -140, -100);
-        // Ids are given as literals here, so their meaning depends on how many locations the
-        // process created earlier.
-        Transition t = new Transition(1, 3);
+        // Ids are given as literals here: start, stop and test are the process's first three
+        // locations, ids 0 to 2.
+        Transition t = new Transition(1, 2);
 
         t.setGuard("guard", 55, 60);
         t.setUpdate("update", 3, 3);

@@ -41,7 +41,7 @@ public class JvmGenerator {
 		LinkedList<BrameTorOptimization> optimizations = new LinkedList<BrameTorOptimization>();
 		optimizations.add(new SynchronizationResolver(depGraph));
 		optimizations.add(new ModelCleanerOptimization(depGraph, usedOpcodes));
-		new NTABrameTorOptimizer(jbcImplementationNTA, optimizations);
+		new NTABrameTorOptimizer(jbcImplementationNTA, optimizations).optimize();
 
 		return jbcImplementationNTA;
 	}

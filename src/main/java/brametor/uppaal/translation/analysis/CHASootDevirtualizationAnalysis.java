@@ -16,9 +16,6 @@ public final class CHASootDevirtualizationAnalysis extends SootDevirtualizationA
 	}
 
 	protected void setSootOptions() {
-		// Offsets must be kept so Soot units carry BytecodeOffsetTag, which the base class uses to
-		// find each call site.
-		Options.v().set_keep_offset(true);
 		Options.v().set_whole_program(true);
 	}
 

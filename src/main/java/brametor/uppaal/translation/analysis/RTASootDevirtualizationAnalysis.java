@@ -24,8 +24,6 @@ public class RTASootDevirtualizationAnalysis extends SootDevirtualizationAnalysi
 	 */
 	protected void setSootOptions() {
 		Options.v().set_whole_program(true);
-		// Needed so units carry bytecode offsets, which the base class matches against call sites.
-		Options.v().set_keep_offset(true);
 
 		sparkOptions = new HashMap<String, String>();
 		sparkOptions.put("enabled", "true");

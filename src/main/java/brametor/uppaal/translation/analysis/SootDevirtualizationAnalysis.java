@@ -10,21 +10,21 @@ import java.util.Set;
 
 import org.apache.bcel.generic.ConstantPoolGen;
 import org.apache.bcel.generic.InstructionHandle;
+import org.apache.bcel.generic.InstructionList;
 import org.apache.bcel.generic.InvokeInstruction;
 import org.apache.bcel.generic.ObjectType;
 import org.apache.bcel.generic.Type;
 import org.apache.bcel.util.ClassPath;
 
-import soot.PatchingChain;
+import soot.AbstractJasminClass;
 import soot.Scene;
 import soot.SootClass;
 import soot.SootMethod;
+import soot.SootMethodRef;
 import soot.Unit;
-import soot.jimple.internal.JInvokeStmt;
+import soot.jimple.Stmt;
 import soot.jimple.toolkits.callgraph.CallGraph;
 import soot.jimple.toolkits.callgraph.Edge;
-import soot.tagkit.BytecodeOffsetTag;
-import soot.tagkit.Tag;
 
 import brametor.tir.classinfo.AbstractClassNode;
 import brametor.tir.classinfo.ClassGraph;
@@ -66,7 +66,8 @@ public abstract class SootDevirtualizationAnalysis implements IDevirtualizationA
 		// Options come first. Subclasses fill their Spark map here, and Soot options must be set
 		// before any class is loaded.
 		setSootOptions();
-		Scene.v().setSootClassPath(getSootClasspath());
+		// The JVM class path lacks the JDK, so Soot's default class path (the runtime image) follows it.
+		Scene.v().setSootClassPath(getSootClasspath() + ':' + Scene.v().defaultClassPath());
 		SootClass mainSootClass = Scene.v().loadClassAndSupport(mainClass);
 		// The method is chosen by name alone, so mainMethod carries no signature.
 		SootMethod method = mainSootClass.getMethodByName(mainMethod);
@@ -86,25 +87,20 @@ public abstract class SootDevirtualizationAnalysis implements IDevirtualizationA
 	}
 
 	/**
-	 * Linear scan of the active body. Returns null when no unit carries the offset, for example if
-	 * keep_offset was not set.
+	 * Linear scan of the active body for the index-th (from 0) invoke of className.name with the
+	 * descriptor signature. Returns null when there is none.
 	 */
-	private Unit getSootUnitAtByteCodeOffset(SootMethod sootMethod, int bytecodeOffset) {
-		PatchingChain<Unit> chain = sootMethod.getActiveBody().getUnits();
-
-		Iterator<Unit> chainIter = chain.iterator();
-		while (chainIter.hasNext()) {
-			Unit stmt = chainIter.next();
-			for (Tag tag : stmt.getTags()) {
-				if (tag.getName().equals("BytecodeOffsetTag")) {
-					int offset = ((BytecodeOffsetTag) tag).getBytecodeOffset();
-					if (offset == bytecodeOffset) {
-						return stmt;
-					}
+	private Unit getSootInvokeUnit(SootMethod sootMethod, String className, String name, String signature, int index) {
+		for (Unit unit : sootMethod.getActiveBody().getUnits()) {
+			Stmt stmt = (Stmt) unit;
+			if (stmt.containsInvokeExpr()) {
+				SootMethodRef ref = stmt.getInvokeExpr().getMethodRef();
+				if (ref.getDeclaringClass().getName().equals(className) && ref.getName().equals(name)
+						&& AbstractJasminClass.jasminDescriptorOf(ref).equals(signature) && index-- == 0) {
+					return stmt;
 				}
 			}
 		}
-
 		return null;
 	}
 
@@ -115,11 +111,9 @@ public abstract class SootDevirtualizationAnalysis implements IDevirtualizationA
 
 		InvokeInstruction callsiteInstruction = (InvokeInstruction) callSite.getInvokeInstructionHandle().getInstruction();
 		ConstantPoolGen conPoolGen = new ConstantPoolGen(callSite.getCallSiteMethod().getConstantPool());
-		callsiteInstruction.getMethodName(conPoolGen);
-
-		callsiteInstruction.getSignature(conPoolGen);
-
-		((ObjectType) callsiteInstruction.getReferenceType(conPoolGen)).getClassName();
+		String methodName = callsiteInstruction.getMethodName(conPoolGen);
+		String signature = callsiteInstruction.getSignature(conPoolGen);
+		String className = ((ObjectType) callsiteInstruction.getReferenceType(conPoolGen)).getClassName();
 
 		// Argument types come from the calling method's own signature, so overloads with the same
 		// name pick the right Soot method.
@@ -132,9 +126,10 @@ public abstract class SootDevirtualizationAnalysis implements IDevirtualizationA
 
 		SootMethod sootMeth = Scene.v().getSootClass(callSite.getCallSiteClassName()).getMethod(callSite.getCallSiteMethod().getName(), sootArgumentTypes);
 
-		// This is the invoke's bytecode position, matched against Soot's BytecodeOffsetTag values.
-		int positionOfCallSiteInvoke = returnPositionOfInvokeStmt(callSite.getInvokeInstructionHandle());
-		Unit sootUnit = getSootUnitAtByteCodeOffset(sootMeth, positionOfCallSiteInvoke);
+		// Soot 4.x keeps no bytecode offsets, so the call is found as the k-th invoke of the same
+		// method in the Soot body, k counted in the method's code before the call's position.
+		int index = countEarlierInvokes(callSite, conPoolGen, className, methodName, signature);
+		Unit sootUnit = getSootInvokeUnit(sootMeth, className, methodName, signature, index);
 
 		Iterator<Edge> outgoingEdgesIter = callGraph.edgesOutOf(sootUnit);
 
@@ -187,24 +182,21 @@ public abstract class SootDevirtualizationAnalysis implements IDevirtualizationA
 	}
 
 	/**
-	 * Gives -1 for a handle that is not an invoke. No unit carries that offset, so the lookup then
-	 * returns null.
+	 * Counts the invokes of className.name with the descriptor signature that come before the call
+	 * site in its method's code.
 	 */
-	private int returnPositionOfInvokeStmt(InstructionHandle invokeInstruction) {
-		if (invokeInstruction.getInstruction() instanceof InvokeInstruction) {
-			return invokeInstruction.getPosition();
-		}
-		return -1;
-	}
-
-	private List<Integer> returnPositionsOfInvokeStmt(Unit sootInstruction) {
-		JInvokeStmt invokeStmt = (JInvokeStmt) sootInstruction;
-		List<Integer> bytecodeOffsets = new LinkedList<Integer>();
-		for (Tag tag : invokeStmt.getTags()) {
-			if (tag.getName().equals("BytecodeOffsetTag")) {
-				bytecodeOffsets.add(((BytecodeOffsetTag) tag).getBytecodeOffset());
+	private int countEarlierInvokes(CallSite callSite, ConstantPoolGen conPoolGen, String className, String name, String signature) {
+		int count = 0;
+		InstructionHandle handle = new InstructionList(callSite.getCallSiteMethod().getCode().getCode()).getStart();
+		for (; handle.getPosition() < callSite.getInvokeInstructionHandle().getPosition(); handle = handle.getNext()) {
+			if (handle.getInstruction() instanceof InvokeInstruction) {
+				InvokeInstruction invoke = (InvokeInstruction) handle.getInstruction();
+				if (invoke.getClassName(conPoolGen).equals(className) && invoke.getMethodName(conPoolGen).equals(name)
+						&& invoke.getSignature(conPoolGen).equals(signature)) {
+					count++;
+				}
 			}
 		}
-		return bytecodeOffsets;
+		return count;
 	}
 }

@@ -58,9 +58,9 @@ public class TaskInfoFinder {
 				.getJavaFileObjectsFromFiles(fileList);
 
 		// Uses the same classpath as the analysis so that referenced types resolve during
-		// compilation.
+		// compilation; only the processor runs, so no class file is written beside the source.
 		JavaCompiler.CompilationTask task = compiler.getTask(null, fileManager, null,
-				Arrays.asList(new String[] { "-classpath", Options.classpath.toString() }), null,
+				Arrays.asList(new String[] { "-proc:only", "-classpath", Options.classpath.toString() }), null,
 				compilationUnits);
 
 		LinkedList<AbstractProcessor> processors = new LinkedList<AbstractProcessor>();

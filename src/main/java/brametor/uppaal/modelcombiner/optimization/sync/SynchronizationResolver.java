@@ -295,8 +295,8 @@ public class SynchronizationResolver implements BrameTorOptimization{
 	    // copy locations
         for(Location loc : fromAutomaton.getLocations())
         {
-        	// Unnamed locations all get the same "<target>_" name, without the counter.
-        	String newLocName = loc.getName() == null ? toAutomaton.getName().getName() + "_" :loc.getName().getName() + "_" + toAutomaton.getName().getName() + "_" + (node_number++);
+        	// Unnamed locations get "<target>_" and the counter, e.g. "Main_2".
+        	String newLocName = loc.getName() == null ? toAutomaton.getName().getName() + "_" + (node_number++) :loc.getName().getName() + "_" + toAutomaton.getName().getName() + "_" + (node_number++);
         	
             Location newLoc = new Location(toAutomaton, newLocName);
             newLoc.setInvariant(loc.getInvariant());
