@@ -413,7 +413,8 @@ public class Main
 
 				//Make the required external call
 
-				ProcessBuilder pb = new ProcessBuilder("/bin/bash", "-c", Options.LAYOUT_UPPAAL + "/bin/layout_uppaal" + " " + sb.toString() + " " + outfile + ".xml" + " /tmp/output.xml");
+				// Absolute paths, as the program runs in the -L directory.
+				ProcessBuilder pb = new ProcessBuilder("/bin/bash", "-c", new File(Options.LAYOUT_UPPAAL).getAbsolutePath() + "/bin/layout_uppaal" + " " + sb.toString() + " " + new File(outputFile).getAbsolutePath() + " /tmp/output.xml");
 				for (String c : pb.command())
 				{
 					System.out.print(c + " ");
@@ -447,6 +448,8 @@ public class Main
 				stdin.close();
 				stderr.close();
 
+				// The laid-out model replaces the written one.
+				nta = new NTA("/tmp/output.xml");
 				nta.writeModelToFile(outputFile);
 
 			}

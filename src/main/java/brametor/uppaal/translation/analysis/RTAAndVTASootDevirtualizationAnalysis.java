@@ -62,7 +62,7 @@ public class RTAAndVTASootDevirtualizationAnalysis extends SootDevirtualizationA
 
 		sparkOptions.put("vta", "true");
 		// The three Spark variants differ only in vta, rta and on-fly-cg. This one has vta true,
-		// rta true and on-fly-cg true.
+		// rta true and on-fly-cg false (Soot rejects rta with on-fly-cg).
 		sparkOptions.put("rta", "true");
 
 		// With field-based false, points-to sets are kept per object field rather than one per
@@ -87,7 +87,7 @@ public class RTAAndVTASootDevirtualizationAnalysis extends SootDevirtualizationA
 		// which objects a variable
 		// may point to.
 
-		sparkOptions.put("on-fly-cg", "true"); // On the pointer assignment graph, creates new edges
+		sparkOptions.put("on-fly-cg", "false"); // On the pointer assignment graph, creates new edges
 												// as "onTheFlyCallgraph" computes that they are
 												// needed.
 

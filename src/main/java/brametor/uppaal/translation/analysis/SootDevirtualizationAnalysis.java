@@ -25,6 +25,8 @@ import soot.Unit;
 import soot.jimple.Stmt;
 import soot.jimple.toolkits.callgraph.CallGraph;
 import soot.jimple.toolkits.callgraph.Edge;
+import soot.jimple.toolkits.callgraph.ExplicitEdgesPred;
+import soot.jimple.toolkits.callgraph.Filter;
 
 import brametor.tir.classinfo.AbstractClassNode;
 import brametor.tir.classinfo.ClassGraph;
@@ -131,18 +133,18 @@ public abstract class SootDevirtualizationAnalysis implements IDevirtualizationA
 		int index = countEarlierInvokes(callSite, conPoolGen, className, methodName, signature);
 		Unit sootUnit = getSootInvokeUnit(sootMeth, className, methodName, signature, index);
 
-		Iterator<Edge> outgoingEdgesIter = callGraph.edgesOutOf(sootUnit);
+		// Only explicit edges: a static call's first edge may be the implicit one to <clinit>.
+		Iterator<Edge> outgoingEdgesIter = new Filter(new ExplicitEdgesPred()).wrap(callGraph.edgesOutOf(sootUnit));
 
 		while (outgoingEdgesIter.hasNext()) {
 			Edge edge = outgoingEdgesIter.next();
 			SootMethod sootTargetMethod = edge.getTgt().method();
 			MethodInformation sirTargetMethod = null;
 			try {
-				// A target missing from the class graph ends the whole process with exit status 1.
+				// A target missing from the class graph, e.g. a library method, is skipped.
 				sirTargetMethod = getSirMethodInfoFromSootMethod(sootTargetMethod);
 			} catch (Exception e) {
-				e.printStackTrace();
-				System.exit(1);
+				continue;
 			}
 
 			assert (sirTargetMethod != null) : "could not translate from soot to sir";

@@ -61,8 +61,8 @@ public class VTASootDevirtualizationAnalysis extends SootDevirtualizationAnalysi
 													// analysis time
 
 		 sparkOptions.put("vta", "true");
-		 // Compared with the RTA and VTA variant, only rta differs. Compared with the RTA variant,
-		 // vta, rta and on-fly-cg all differ.
+		 // Compared with the RTA and VTA variant, rta and on-fly-cg differ. Compared with the RTA
+		 // variant, vta, rta and on-fly-cg all differ.
 		 sparkOptions.put("rta", "false");
 
 		// With field-based false, points-to sets are kept per object field rather than one per
