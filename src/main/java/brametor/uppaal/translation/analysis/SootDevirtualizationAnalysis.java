@@ -23,10 +23,13 @@ import soot.SootMethod;
 import soot.SootMethodRef;
 import soot.Unit;
 import soot.jimple.Stmt;
+import soot.jimple.internal.JInvokeStmt;
 import soot.jimple.toolkits.callgraph.CallGraph;
 import soot.jimple.toolkits.callgraph.Edge;
 import soot.jimple.toolkits.callgraph.ExplicitEdgesPred;
 import soot.jimple.toolkits.callgraph.Filter;
+import soot.tagkit.BytecodeOffsetTag;
+import soot.tagkit.Tag;
 
 import brametor.tir.classinfo.AbstractClassNode;
 import brametor.tir.classinfo.ClassGraph;
@@ -200,5 +203,16 @@ public abstract class SootDevirtualizationAnalysis implements IDevirtualizationA
 			}
 		}
 		return count;
+	}
+
+	private List<Integer> returnPositionsOfInvokeStmt(Unit sootInstruction) {
+		JInvokeStmt invokeStmt = (JInvokeStmt) sootInstruction;
+		List<Integer> bytecodeOffsets = new LinkedList<Integer>();
+		for (Tag tag : invokeStmt.getTags()) {
+			if (tag.getName().equals("BytecodeOffsetTag")) {
+				bytecodeOffsets.add(((BytecodeOffsetTag) tag).getBytecodeOffset());
+			}
+		}
+		return bytecodeOffsets;
 	}
 }
