@@ -444,16 +444,7 @@ public class UppaalModel {
         for (SporadicTask st : sporadicTasks)
             times.add(toCycles(st.getMinInterarrival()));
 
-        List<Long> positive = new ArrayList<Long>();
-        for (Long time : times)
-            if (time > 0)
-                positive.add(time);
-
-        long[] values = new long[positive.size()];
-        for (int i = 0; i < values.length; i++)
-            values[i] = positive.get(i);
-
-        return LCMCalc.computeLCM(values);
+        return LCMCalc.computeLCM(times.stream().mapToLong(Long::longValue).filter(time -> time > 0).toArray());
     }
 
     /**
