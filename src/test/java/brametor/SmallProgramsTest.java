@@ -1,5 +1,6 @@
 package brametor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -33,5 +34,8 @@ public class SmallProgramsTest {
 	@Test
 	public void graphTestCollapsesItsChain() {
 		brametor.tir.graphtest.Test.main(new String[0]);
+		brametor.tir.methods.MethodInformation method = brametor.tir.sets.MethodSet.globalSet
+				.getMapFromName("imbamethod").iterator().next();
+		assertEquals(1, method.getInstructionGraph().getNodes().size());
 	}
 }
