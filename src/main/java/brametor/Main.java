@@ -369,7 +369,8 @@ public class Main
 
 			if (Options.UTILIZATION_MONITOR)
 			{
-				uppaalModel.getDeclarations().addString("clock util, idle;");
+				// Not "idle": the schedulers declare the function idle().
+				uppaalModel.getDeclarations().addString("clock util, idleTime;");
 			}
 
 			// A trailing ".xml" is removed so the same base name serves the model and the query

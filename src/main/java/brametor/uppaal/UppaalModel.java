@@ -56,6 +56,7 @@ public class UppaalModel {
 
     private static final String WCET_DRIVER = "WCET_Driver";
     private static final String WCET_METHOD = "WCET_Method";
+    private static final String UTILIZATION_MONITOR = "UtilizationMonitor";
 
     /**
      * Counted up by UppaalTranslation while it hands out tIDs: periodic tasks get 1..P, sporadic
@@ -248,9 +249,28 @@ public class UppaalModel {
                 processes.add(template.getName().getName());
         }
 
+        if (Options.UTILIZATION_MONITOR) {
+            allTemplates.add(createUtilizationMonitor());
+            processes.add(UTILIZATION_MONITOR);
+        }
+
         sys.append("\nsystem ").append(String.join(", ", processes)).append(";\n");
 
         writeDocument(path, declaration.toString(), allTemplates, sys.toString());
+    }
+
+    /**
+     * With -util: one location whose rates let the clock util run while a thread runs and the
+     * clock idleTime while the scheduler idles (idling is set by select_thread() and idle()).
+     */
+    private static UppaalTemplate createUtilizationMonitor() {
+        UppaalTemplate monitor = new UppaalTemplate(UTILIZATION_MONITOR);
+        Location monitoring = new Location("Monitoring", Location.LocationType.NORMAL, 0, 0);
+        monitoring.setName(new Name("Monitoring", -10, -30));
+        monitoring.setInvariant("util' == (idling ? 0 : 1) &&\nidleTime' == (idling ? 1 : 0)", -10, 20);
+        monitor.addLocation(monitoring);
+        monitor.setInit(monitoring);
+        return monitor;
     }
 
     /**
@@ -269,8 +289,9 @@ public class UppaalModel {
     }
 
     /**
-     * Writes the schedulability query, and with -wcrt, -bta and -wcet the supremum queries of each
-     * task controller.
+     * Writes the schedulability query, with -wcrt, -bta and -wcet the supremum queries of each
+     * task controller, and with -util the utilization and idle times over the hyperperiod and
+     * whether each controller can miss its deadline.
      * @param path File to write
      */
     public void writeNotDeadlockToFile(String path) {
@@ -292,7 +313,12 @@ public class UppaalModel {
                 sb.append("sup{" + controller + ".ExecutingThread}: " + controller + ".blockingTime\n");
             if (Options.GENERATE_WCET)
                 sb.append("sup{" + controller + ".ExecutingThread}: " + controller + ".wcet\n");
+            if (Options.UTILIZATION_MONITOR)
+                sb.append("E<> " + controller + ".DeadlineOverrun\n");
         }
+
+        if (Options.UTILIZATION_MONITOR)
+            sb.append("sup{globalClock <= exerciseBound}: util\nsup{globalClock <= exerciseBound}: idleTime\n");
 
         writeText(path, sb.toString());
     }

@@ -77,6 +77,19 @@ public class OptionModelsTest {
 	}
 
 	@Test
+	public void utilizationMonitorDrivesItsClocksFromIdling() throws Exception {
+		ModelXml m = model("util", "-util", "ex.Main");
+		assertTrue(m.system(), m.system().matches("(?s).*system FPS_scheduler,.*, UtilizationMonitor;.*"));
+		assertTrue(m.nta.getChildText("declaration").contains("clock util, idleTime;"));
+		assertEquals("[util' == (idling ? 0 : 1) &&\nidleTime' == (idling ? 1 : 0)]",
+				labels(m.template("UtilizationMonitor"), "invariant").toString());
+		List<String> q = Files.readAllLines(new File("target/options/util/output.q").toPath());
+		assertTrue(q.toString(), q.containsAll(Arrays.asList("E<> Periodic_1.DeadlineOverrun",
+				"E<> Sporadic_2.DeadlineOverrun", "sup{globalClock <= exerciseBound}: util",
+				"sup{globalClock <= exerciseBound}: idleTime")));
+	}
+
+	@Test
 	public void scjProgramIsAnalysed() throws Exception {
 		ModelXml m = model("scj", "-scj", "ex.scj.Main");
 		String run = m.template("ex.scj.Sampler.run()Z").getChildText("name");
