@@ -67,7 +67,9 @@ public class BytecodeGenerator {
 						System.exit(-1);
 					}
 				}
-				bcc.build(classname, new PrintStream(file));
+				try (PrintStream out = new PrintStream(file)) {
+					bcc.build(classname, out);
+				}
 			} catch (Exception e) {
 				System.err.println("An error occured!");
 				e.printStackTrace();
@@ -89,10 +91,10 @@ public class BytecodeGenerator {
 		}
 		
 		for(Method currentMethod : mainClass.getMethods()) {
-			// Abstract methods have no Code attribute, so getCode() below would return nothing to
-			// list.
-			if(currentMethod.isAbstract()) {
-				out.println("Skipping abstract method: " + mainClass.getClassName() + "." + currentMethod.getName() + currentMethod.getSignature());
+			// Abstract and native methods have no Code attribute, so getCode() below would return
+			// nothing to list.
+			if(currentMethod.isAbstract() || currentMethod.isNative()) {
+				out.println("Skipping " + (currentMethod.isNative() ? "native" : "abstract") + " method: " + mainClass.getClassName() + "." + currentMethod.getName() + currentMethod.getSignature());
 				out.println("");
 				continue;
 			}

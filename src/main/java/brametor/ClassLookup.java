@@ -1,6 +1,7 @@
 package brametor;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -45,8 +46,9 @@ public class ClassLookup {
 	public static JavaClass loadClass(final String className) {
 		final ClassPath.ClassFile classFile = getClassFile(className);
 		JavaClass jc = null;
-		try {
-			jc = new ClassParser(classFile.getInputStream(), classFile.getPath()).parse();
+		// The parser does not close a stream it is handed, so it is closed here.
+		try (InputStream in = classFile.getInputStream()) {
+			jc = new ClassParser(in, classFile.getPath()).parse();
 		} catch (ClassFormatException e) {
 			e.printStackTrace();
 			System.exit(1);
@@ -168,8 +170,10 @@ public class ClassLookup {
 		for(String s : classpath.toString().split(":")) {
 			try {
 				ClassPath.ClassFile classFile = new ClassPath(s).getClassFile(className);
-				JavaClass jc = new ClassParser(classFile.getInputStream(), classFile.getPath()).parse();
-				jclist.add(jc);
+				try (InputStream in = classFile.getInputStream()) {
+					JavaClass jc = new ClassParser(in, classFile.getPath()).parse();
+					jclist.add(jc);
+				}
 			} catch (IOException e) {			
 			}
 		}

@@ -426,6 +426,9 @@ public class Main
 				// directory the Python module path.
 				env.put("PYTHONPATH", ".");
 				pb.directory(new File(Options.LAYOUT_UPPAAL));
+				// Error output comes through stdout, so a full error pipe cannot block the program
+				// while stdout is read.
+				pb.redirectErrorStream(true);
 				Process p = pb.start();
 
 

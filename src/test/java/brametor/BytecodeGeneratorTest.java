@@ -21,12 +21,16 @@ public class BytecodeGeneratorTest {
 		producer.delete();
 		consumer.delete();
 
-		BytecodeGenerator.main(new String[] { "ex/Producer.class", "ex.Consumer" });
+		BytecodeGenerator.main(new String[] { "ex/Producer.class", "ex.Consumer", "com.jopdesign.sys.Native" });
 
 		for (File f : new File[] { producer, consumer }) {
 			assertTrue(f + " missing", f.isFile());
 			String listing = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 			assertTrue(f + " has no run()", listing.contains("Method: run ()Z"));
 		}
+		// Native methods have no code to list.
+		String natives = new String(Files.readAllBytes(new File("bOut/com/jopdesign/sys/Native.b").toPath()),
+				StandardCharsets.UTF_8);
+		assertTrue(natives, natives.contains("Skipping native method: com.jopdesign.sys.Native.rd(I)I"));
 	}
 }

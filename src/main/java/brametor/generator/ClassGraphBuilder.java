@@ -255,7 +255,7 @@ public class ClassGraphBuilder implements Visitor {
 				e.printStackTrace();
 				// A class-format error on java.lang.Object ends the process, since no other class
 				// can be attached without the root.
-				System.exit(0);
+				System.exit(1);
 			}
 		} else {
 			// On a graph that already holds java.lang.Object, its existing node is reused. This
@@ -382,7 +382,7 @@ public class ClassGraphBuilder implements Visitor {
 				superNode = objectNode;
 
 				Thread.dumpStack();
-				System.exit(0);
+				System.exit(1);
 			}
 
 			// 0.3 rekursiv die superclass laden:
@@ -412,6 +412,9 @@ public class ClassGraphBuilder implements Visitor {
 
 		}
 		addClass(targetNode, superNode);
+		// java.lang.Object is built first; it is the parent of every class built after it.
+		if (className.equals(Constants.JAVA_LANG_OBJECT))
+			objectNode = targetNode;
 
 		/*
 		 * Visit all methods of the class

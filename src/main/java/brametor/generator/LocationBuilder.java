@@ -359,8 +359,7 @@ public class LocationBuilder implements Visitor {
 				.replace(".class", ".java");		
 
 		Map<Integer,String> lineMap = new HashMap<Integer,String>();
-		try{
-		FileReader fileReader  = new FileReader(sourceFile);
+		try(FileReader fileReader  = new FileReader(sourceFile)){
 			BufferedReader r= new BufferedReader(fileReader);
 			int i = 0;
 			String line;
@@ -509,7 +508,8 @@ public class LocationBuilder implements Visitor {
 			if(i==-1)
 				throw new Exception();
 			Matcher pMatcher = loopBoundPattern.matcher(sourceLine);
-			if(pMatcher.find()){				
+			// The bound is the first number after the marker, not one of the code before it.
+			if(pMatcher.find(i)){				
 				loopBound = Integer.parseInt(pMatcher.group());
 			}			
 			
@@ -785,12 +785,12 @@ public class LocationBuilder implements Visitor {
 		if (Options.CONSIDER_FINALIZERS || Options.COUNT_NEWS) {
 			ConstantPoolGen cpg = new ConstantPoolGen(currentMethod.getConstantPool());
 			// If the type cannot be resolved, the stack trace is printed and the process exits
-			// with status 0.
+			// with status 1.
 			try {
 				System.out.println(obj.getLoadClassType(cpg));
 			}catch(Exception e){
 				e.printStackTrace();
-				System.exit(0);
+				System.exit(1);
 			}
 			assert obj.getLoadClassType(cpg).toString().equals(obj.getType(cpg).toString()) : "I assume LoadClassType and Type is the same";
 			NewBasicBlock newBasicBlock = new NewBasicBlock(obj.getLoadClassType(cpg));

@@ -330,10 +330,10 @@ public class LoopBoundAnalysis {
             String sourceLine = lineMap.get(i);
             if(sourceLine.indexOf("//@loopbound") != -1) {
                 Matcher pMatcher = this.loopBoundPattern.matcher(sourceLine);
-                if(pMatcher.find()) {
-                    // Takes the first run of digits anywhere on the line, not necessarily the one
-                    // after the marker; a digit run too large for an int throws
-                    // NumberFormatException.
+                if(pMatcher.find(sourceLine.indexOf("//@loopbound"))) {
+                    // Takes the first run of digits after the marker, so numbers of the code
+                    // before it on the same line are skipped; a digit run too large for an int
+                    // throws NumberFormatException.
                     loopBound = Integer.parseInt(pMatcher.group());
                     return loopBound;
                 }

@@ -428,8 +428,9 @@ public class TransitionBuilder implements Visitor {
 			inExceptionHandler = true;
 			return;
 		} else if (inExceptionHandler) {
-			// Skipping ends at the first targeted instruction, ATHROW or return, and that
-			// instruction itself is also skipped, because the return below runs in both branches.
+			// Skipping ends at the first targeted instruction, ATHROW or return. The ATHROW or
+			// return is skipped too; a targeted instruction is where the code after the handler
+			// joins, so it is linked like in LocationBuilder, which gave it a block.
 			if(!currentHandle.hasTargeters()
 				&& !(currentHandle.getInstruction() instanceof ATHROW) 
 				&& !(currentHandle.getInstruction() instanceof ReturnInstruction))
@@ -439,7 +440,8 @@ public class TransitionBuilder implements Visitor {
 				// an ATHROW, a return instruction, or an incoming 
 				// edge is detected.
 				inExceptionHandler = false;
-				return;
+				if(!currentHandle.hasTargeters())
+					return;
 			}
 		}
 

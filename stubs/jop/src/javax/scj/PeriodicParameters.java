@@ -7,6 +7,9 @@ public class PeriodicParameters {
 	public PeriodicParameters(RelativeTime period) {
 	}
 
+	public PeriodicParameters(RelativeTime period, RelativeTime deadline, RelativeTime offset) {
+	}
+
 	/**
 	 * @param period in microseconds
 	 */

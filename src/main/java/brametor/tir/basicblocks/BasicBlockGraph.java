@@ -50,8 +50,13 @@ public class BasicBlockGraph extends Graph<AbstractBasicBlock, IBasicBlockVistit
 				System.out.println("adding to tail");
 				EmptyBasicBlock SETail = new EmptyBasicBlock();
 				
-				// Collected before adding the tail block for the same reason.
+				// Collected before adding the tail block for the same reason. A graph without any
+				// tail, such as a body ending in an endless loop, gets the edge from its head to the
+				// new tail, as the entry-to-exit edge of an augmented flow graph, so that the new
+				// tail is not a second head.
 				List<AbstractBasicBlock> tails = graph.getTails();
+				if(tails.isEmpty())
+					tails = graph.getHeads();
 				graph.addNode(SETail);
 				for(AbstractBasicBlock subtail : tails){
 					boolean added = graph.addEdge( subtail,SETail);

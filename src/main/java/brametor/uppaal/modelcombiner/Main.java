@@ -61,10 +61,13 @@ public class Main {
 			}
 		}
 
-		// These checks run only with assertions enabled. Otherwise a missing model reaches the
-		// generator as null.
+		// The assertions run only with assertions enabled; the check below always runs.
 		assert (jbcAutomaton != null);
 		assert (jbcProgramAutomaton != null);
+		if (jbcAutomaton == null || jbcProgramAutomaton == null) {
+			System.err.println("Missing model: a platform model (handle<OP>_OPCODE_T automata) and a program model (an automaton named ...Template...) are needed");
+			System.exit(1);
+		}
 
 		// generate extends this NTA in place and returns the same object, so the copy already in
 		// ntaSystems gets the generated automata.

@@ -90,7 +90,7 @@ public class TemplateNewCountVisitor extends AbstractBasicBlockVisitor {
 			}
 		} else {
 			System.err.println("ERROR");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	    

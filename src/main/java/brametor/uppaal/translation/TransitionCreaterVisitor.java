@@ -92,13 +92,15 @@ public class TransitionCreaterVisitor extends AbstractBasicBlockVisitor {
 		}
 
 		// The edges from intermediate 2 to the successors are added once, whatever the callee
-		// count.
-		for (AbstractBasicBlock succNode : basicBlockGraph.getSuccs(s)) {
-			Location succLocation = locationMap.get(succNode);
+		// count: here when there are callees, below when there are none.
+		if (concreteMethods.size() > 0) {
+			for (AbstractBasicBlock succNode : basicBlockGraph.getSuccs(s)) {
+				Location succLocation = locationMap.get(succNode);
 
-			// final one
-			Transition transition = new Transition(intermediateLocation2.getId(), succLocation.getId());
-			template.addTransition(transition);
+				// final one
+				Transition transition = new Transition(intermediateLocation2.getId(), succLocation.getId());
+				template.addTransition(transition);
+			}
 		}
 
 		// With no resolved callee, a single pair is added so the call chain still connects the

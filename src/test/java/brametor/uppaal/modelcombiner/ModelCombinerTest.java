@@ -59,6 +59,9 @@ public class ModelCombinerTest {
 		jvm.setInit(idle);
 		new Transition(jvm, idle, new Location(jvm, "Run")).setSync(
 				new Synchronization("invoke_assembly_handleIADD_OPCODE", Synchronization.SyncType.INITIATOR));
+		// It also receives on that channel: an invoke edge to itself.
+		new Transition(jvm, idle, idle).setSync(
+				new Synchronization("invoke_assembly_handleIADD_OPCODE", Synchronization.SyncType.RECEIVER));
 		nta.addAutomaton(jvm);
 
 		File dot = new File(tmp.getRoot(), "deps.dot");
@@ -66,6 +69,7 @@ public class ModelCombinerTest {
 
 		String graph = new String(Files.readAllBytes(dot.toPath()));
 		assertTrue(graph, graph.contains("\"staticjvm\" -> \"handleIADD_OPCODE_T\""));
+		assertTrue(graph, graph.contains("\"staticjvm\" -> \"staticjvm\""));
 		assertFalse(graph, graph.contains("handleNOP_OPCODE_T"));
 		if (new File("/usr/bin/dot").canExecute()) {
 			File png = new File(tmp.getRoot(), "deps.png");

@@ -19,6 +19,8 @@ import java.util.regex.Pattern;
 import org.jdom.Element;
 import org.junit.Test;
 
+import brametor.TestProgram;
+
 /**
  * brametor.Main on the example with one option set per run, each in a JVM of its own (Options and
  * Constants are static).
@@ -27,8 +29,13 @@ public class OptionModelsTest {
 
 	/** Runs Main with -o target/options/dir; returns its exit status. */
 	private static int main(String dir, String... args) throws Exception {
+		return mainOnClassPath(System.getProperty("java.class.path"), dir, args);
+	}
+
+	/** The same on the given JVM class path. */
+	private static int mainOnClassPath(String classpath, String dir, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-				"-cp", System.getProperty("java.class.path"), "brametor.Main",
+				"-cp", classpath, "brametor.Main",
 				"-C", "examples/bin", "-C", "stubs/jop/bin", "-o", "target/options/" + dir));
 		cmd.addAll(Arrays.asList(args));
 		return new ProcessBuilder(cmd).redirectErrorStream(true)
@@ -115,8 +122,32 @@ public class OptionModelsTest {
 	}
 
 	@Test
-	public void unknownSchedulerEndsTheRun() throws Exception {
+	public void relativeTimeObjectsGiveTheTaskTimes() throws Exception {
+		TestProgram.compile("timed.Main", String.join("\n",
+				"package timed;",
+				"import javax.scj.*;",
+				"public class Main {",
+				"	public static void main(String[] args) {",
+				"		new ex.Producer(new PeriodicParameters(new RelativeTimeMilli(10), new RelativeTimeMilli(10), new RelativeTime(500000)));",
+				"		new ex.Consumer(new SporadicParameters(1, new RelativeTime(20000000)));",
+				"		RealtimeSystem.start();",
+				"	}",
+				"}"));
+		// Plain RelativeTimes are nanoseconds: an offset of 0.5 ms and 20 ms between releases.
+		ModelXml m = model("timed", "-ijc", "-C", TestProgram.BIN, "timed.Main");
+		assertTrue(m.system(), m.system().contains("Periodic_1 = PeriodicThread(1, 600000, 600000, 30000);"));
+		assertTrue(m.system(), m.system().contains("Sporadic_2 = SporadicThread(2, 1200000, 1200000);"));
+	}
+
+	@Test
+	public void failuresEndTheRunWithAnErrorStatus() throws Exception {
 		assertTrue(main("bogus", "-s", "bogus", "ex.Main") != 0);
 		assertFalse(new File("target/options/bogus/output.xml").exists());
+		// -f needs -c.
+		assertTrue(main("finalizersOnly", "-f", "ex.Main") != 0);
+		// The tasks' superclasses are looked up on the JVM class path.
+		String withoutPlatform = System.getProperty("java.class.path").replace(
+				new File("stubs/jop/bin").getAbsolutePath(), "");
+		assertTrue(mainOnClassPath(withoutPlatform, "noSuperclass", "ex.Main") != 0);
 	}
 }

@@ -40,7 +40,8 @@ public class ModelCleanerOptimization implements BrameTorOptimization{
 		for(Instruction inst : InstructionConstants.INSTRUCTIONS){
 			if(inst != null){
 				String mnemonic = inst.getName();
-				if(!this.jbcOpcodes.contains(mnemonic.toUpperCase())){
+				// The opcodes are kept as the program model writes them, e.g. "iadd" or "IADD".
+				if(!this.jbcOpcodes.contains(mnemonic) && !this.jbcOpcodes.contains(mnemonic.toUpperCase())){
 					String opcode = mnemonic.toUpperCase();
 					// Template names follow a fixed pattern, e.g. mnemonic "iadd" gives
 					// "handleIADD_OPCODE_T".

@@ -121,7 +121,9 @@ class CodeAnalyzerTreeVisitor extends TreePathScanner<Object, Trees> {
 
 							AbstractClassNode param = findClass(newClassTree.getIdentifier().toString());
 
-							if ((param == null) || !param.inheritsFrom(Constants.RELATIVETIME, this.classGraph)) {
+							if ((param == null)
+									|| !(param.getCanonicalName().equals(Constants.RELATIVETIME) || param
+											.inheritsFrom(Constants.RELATIVETIME, this.classGraph))) {
 								throw new Exception("argument 2 is not RelativeTime");
 							}
 							offset = getRelativeTime((LiteralTree) newClassTree.getArguments().get(0),
@@ -175,7 +177,9 @@ class CodeAnalyzerTreeVisitor extends TreePathScanner<Object, Trees> {
 
 						AbstractClassNode param = findClass(newClassTree.getIdentifier().toString());
 
-						if ((param == null) || !param.inheritsFrom(Constants.RELATIVETIME, this.classGraph)) {
+						if ((param == null)
+								|| !(param.getCanonicalName().equals(Constants.RELATIVETIME) || param
+										.inheritsFrom(Constants.RELATIVETIME, this.classGraph))) {
 							throw new Exception("argument 1 is not RelativeTime");
 						}
 						minInter = getRelativeTime((LiteralTree) newClassTree.getArguments().get(0),
@@ -192,7 +196,9 @@ class CodeAnalyzerTreeVisitor extends TreePathScanner<Object, Trees> {
 							NewClassTree newClassTree = (NewClassTree) arguments.get(2);
 							AbstractClassNode param = findClass(newClassTree.getIdentifier().toString());
 
-							if ((param == null) || !param.inheritsFrom(Constants.RELATIVETIME, this.classGraph)) {
+							if ((param == null)
+									|| !(param.getCanonicalName().equals(Constants.RELATIVETIME) || param
+											.inheritsFrom(Constants.RELATIVETIME, this.classGraph))) {
 								throw new Exception("argument 1 is not RelativeTime");
 							}
 

@@ -51,7 +51,8 @@ public class TaskInfoFinder {
 		} catch (IOException e) {
 			System.err.println("error loading " + Constants.REALTIME_SYSTEM);
 			e.printStackTrace();
-
+			// Without the main class source no task could be found.
+			System.exit(1);
 		}
 
 		Iterable<? extends JavaFileObject> compilationUnits = fileManager
@@ -70,7 +71,11 @@ public class TaskInfoFinder {
 		// The task sets are filled as a side effect of this call, so the getters reflect them only
 		// after construction finishes.
 		task.call();
-
+		try {
+			fileManager.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public Set<PeriodicTask> getPeriodicTasks() {

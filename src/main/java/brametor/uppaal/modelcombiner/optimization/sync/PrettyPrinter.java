@@ -34,7 +34,9 @@ public class PrettyPrinter {
 	
 	private void processGraph(AutomatonDependencyGraph autGraph, String outputLocation) throws FileNotFoundException {
 		AutomatonNode rootNode = autGraph.getRootNode();
-		traverseDepthFirstAndCreateGraph(rootNode);
+		// Without a staticjvm automaton the graph is written without nodes.
+		if(rootNode != null)
+			traverseDepthFirstAndCreateGraph(rootNode);
 		FileOutputStream fo = new FileOutputStream(new File(outputLocation));
 		overallGraph.printGraph(fo);
 		try {
@@ -68,10 +70,15 @@ public class PrettyPrinter {
 	 */
 	private Node prevNode = null;
 	private void traverseDepthFirstAndCreateGraph(AutomatonNode node) {
+		// An automaton already in the graph gets the new edge, but its callees are not walked
+		// again, so cycles of invoke channels end.
+		boolean visited = dependencyNodeToGrappaNodeMap.containsKey(getNodeName(node));
 		Node sourceNode = insertNewNodeToGraph(node);
 		
 		if(prevNode != null)
 			addEdgeToNode(prevNode, sourceNode);
+		if(visited)
+			return;
 		
 		for(DependencyEdge edge : node.getoutgoingEdges()){
 			// Only edges whose channel name contains "invoke" are followed. No null check on
@@ -91,8 +98,7 @@ public class PrettyPrinter {
 	}
 	
 	/**
-	 * Nodes are deduplicated by automaton name, so revisiting an automaton reuses its node but
-	 * still adds another edge.
+	 * Nodes are deduplicated by automaton name, so revisiting an automaton reuses its node.
 	 */
 	private Node insertNewNodeToGraph(AutomatonNode node){
 		String autName = node.getAutomaton().getName().getName();

@@ -164,8 +164,10 @@ public class SynchronizationResolver implements BrameTorOptimization{
                                     // we also need to check compatibility with further operations
                                     // for now we simply assume its the correct return node
 
-                                    // recursively do the same for the receiving node
-                                    recursivelyVisitAndResolve(receivingAutomatonNode);
+                                    // recursively do the same for the receiving node, once: a
+                                    // callee of several callers is already resolved the second time
+                                    if(!visitedNodes.contains(receivingAutomatonNode))
+                                        recursivelyVisitAndResolve(receivingAutomatonNode);
                                                                         
                                     // The copy happens after the recursive call, so the callee's
                                     // structure already contains its own inlined callees.
