@@ -18,8 +18,10 @@ public class BytecodeGeneratorTest {
 	public void writesListingsForPathAndClassName() throws Exception {
 		File producer = new File("bOut/ex/Producer.b");
 		File consumer = new File("bOut/ex/Consumer.b");
+		File natives = new File("bOut/com/jopdesign/sys/Native.b");
 		producer.delete();
 		consumer.delete();
+		natives.delete();
 
 		BytecodeGenerator.main(new String[] { "ex/Producer.class", "ex.Consumer", "com.jopdesign.sys.Native" });
 
@@ -29,8 +31,7 @@ public class BytecodeGeneratorTest {
 			assertTrue(f + " has no run()", listing.contains("Method: run ()Z"));
 		}
 		// Native methods have no code to list.
-		String natives = new String(Files.readAllBytes(new File("bOut/com/jopdesign/sys/Native.b").toPath()),
-				StandardCharsets.UTF_8);
-		assertTrue(natives, natives.contains("Skipping native method: com.jopdesign.sys.Native.rd(I)I"));
+		String nativeListing = new String(Files.readAllBytes(natives.toPath()), StandardCharsets.UTF_8);
+		assertTrue(nativeListing, nativeListing.contains("Skipping native method: com.jopdesign.sys.Native.rd(I)I"));
 	}
 }
