@@ -35,7 +35,7 @@ public class ClassLookup {
 		for(String s : cp.toString().split(":")) {
 			sb.append(prefix);
 			sb.append(s);
-			sb.append(System.getProperty("line.separator").toString());
+			sb.append(System.getProperty("line.separator"));
 		}			
 		return sb.toString();
 	}
@@ -87,7 +87,7 @@ public class ClassLookup {
 				+ "in class library. Found "
 				+ jcs.size() + " class candidates,"
 				+ " using CP: "
-				+ System.getProperty("line.separator").toString()
+				+ System.getProperty("line.separator")
 				+ printableCP(Options.classpath, "  ");
 		}
 		return result;
