@@ -98,16 +98,16 @@ public class ClassLookup {
 	 * order; empty if none do.
 	 */
 	public static List<String> searchSystemCP(final String className) {
-		List<String> jclist = new ArrayList<String>();
+		List<String> entries = new ArrayList<String>();
 		for(String s : ClassPath.SYSTEM_CLASS_PATH.toString().split(":")) {
 			try {
-				ClassPath result = new ClassPath(s);
-				result.getClassFile(className);
-				jclist.add(s);
+				ClassPath entryPath = new ClassPath(s);
+				entryPath.getClassFile(className);
+				entries.add(s);
 			} catch (IOException e) {			
 			}
 		}
-		return jclist;
+		return entries;
 	}	
 	
 	/**
