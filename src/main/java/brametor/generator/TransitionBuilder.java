@@ -748,7 +748,7 @@ public class TransitionBuilder implements Visitor {
 			 * Therefore it is still translated to a 
 			 * JOP bytecode.
 			 */
-			return new NativeInstruction((short) 221);
+			return new NativeInstruction(Constants.JOPSYS_NOP);
 		}
 	}
 
