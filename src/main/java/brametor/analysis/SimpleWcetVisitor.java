@@ -1,5 +1,21 @@
 package brametor.analysis;
 
+import static brametor.generator.Constants.JOPSYS_COND_MOVE;
+import static brametor.generator.Constants.JOPSYS_EXT2INT;
+import static brametor.generator.Constants.JOPSYS_GETSP;
+import static brametor.generator.Constants.JOPSYS_GETVP;
+import static brametor.generator.Constants.JOPSYS_INT2EXT;
+import static brametor.generator.Constants.JOPSYS_INVOKE;
+import static brametor.generator.Constants.JOPSYS_NOP;
+import static brametor.generator.Constants.JOPSYS_RD;
+import static brametor.generator.Constants.JOPSYS_RDINT;
+import static brametor.generator.Constants.JOPSYS_RDMEM;
+import static brametor.generator.Constants.JOPSYS_SETSP;
+import static brametor.generator.Constants.JOPSYS_SETVP;
+import static brametor.generator.Constants.JOPSYS_WR;
+import static brametor.generator.Constants.JOPSYS_WRINT;
+import static brametor.generator.Constants.JOPSYS_WRMEM;
+
 import java.util.List;
 
 import org.apache.bcel.Constants;
@@ -28,8 +44,9 @@ public class SimpleWcetVisitor extends AbstractBasicBlockVisitor {
 	public static final int r = 1;
 	public static final int w = 1;
 	/**
-	 * Word count used as the burst length in calculateI. Cases 219 and 220 of getWCET also assign
-	 * to it, so after either runs it holds 192 for the rest of this visitor's life.
+	 * Word count used as the burst length in calculateI. The JOPSYS_INT2EXT and JOPSYS_EXT2INT
+	 * cases of getWCET also assign to it, so after either runs it holds 192 for the rest of this
+	 * visitor's life.
 	 */
 	public int n;
 	
@@ -898,54 +915,54 @@ public class SimpleWcetVisitor extends AbstractBasicBlockVisitor {
 		case 207 : 
 		case 208 : 
 			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
-		// Opcodes in the range 209 to 223 that are not listed as throwing get fixed cycle counts,
-		// like standard instructions.
-		case 209 : 
+		// The JOP native opcodes 209 to 223 (JOPSYS_RD to JOPSYS_COND_MOVE) that are not listed as
+		// throwing get fixed cycle counts, like standard instructions.
+		case JOPSYS_RD : 
 			wcet = 5;
 			break;
-		case 210 : 
+		case JOPSYS_WR : 
 			wcet = 6;
 			break;
-		case 211 : 
+		case JOPSYS_RDMEM : 
 			wcet = 5;
 			break;
-		case 212 : 
+		case JOPSYS_WRMEM : 
 			wcet = 6;
 			break;
-		case 213 : 
+		case JOPSYS_RDINT : 
 			wcet = 3;
 			break;
-		case 214 : 
+		case JOPSYS_WRINT : 
 			wcet = 3;
 			break;
-		case 215 : 
+		case JOPSYS_GETSP : 
 			wcet = 3;
 			break;
-		case 216 : 
+		case JOPSYS_SETSP : 
 			wcet = 4;
 			break;
-		case 217 : 
+		case JOPSYS_GETVP : 
 			wcet = 1;
 			break;
-		case 218 : 
+		case JOPSYS_SETVP : 
 			wcet = 2;
 			break;
-		case 219 : 
+		case JOPSYS_INT2EXT : 
 			// The cost is fixed with n = 192, giving 15 + 192 * 23 = 4431 cycles. Because n is the
 			// field, this assignment also overwrites the value set in the constructor.
 			n = 192;
 			wcet = 15 + n * 23;
 			break;
-		case 220 : 
+		case JOPSYS_EXT2INT : 
 			n = 192;
 			wcet = 15 + n * 23;
 			break;
-		case 221 : 
+		case JOPSYS_NOP : 
 			wcet = 1;
 			break;
-		case 222 : 
+		case JOPSYS_INVOKE : 
 			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
-		case 223 : 
+		case JOPSYS_COND_MOVE : 
 			wcet = 5;
 			break;
 		case 224 : 
