@@ -1,5 +1,7 @@
 package brametor.generator;
 
+import static org.apache.bcel.Constants.*;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -185,105 +187,105 @@ public class Constants {
 		// Keys are bytecode opcode numbers, mapped to the method names used for them as they
 		// stand. The same keys must appear in JAVA_OPCODE_SIGNATURE; a key missing from either map
 		// makes that lookup return null.
-		JAVA_OPCODE_METHOD.put((short) 11, "f_fconst_0");
-		JAVA_OPCODE_METHOD.put((short) 12, "f_fconst_1");
-		JAVA_OPCODE_METHOD.put((short) 13, "f_fconst_2");
+		JAVA_OPCODE_METHOD.put(FCONST_0, "f_fconst_0");
+		JAVA_OPCODE_METHOD.put(FCONST_1, "f_fconst_1");
+		JAVA_OPCODE_METHOD.put(FCONST_2, "f_fconst_2");
 
-		JAVA_OPCODE_METHOD.put((short) 83, "f_aastore");
-		JAVA_OPCODE_METHOD.put((short) 97, "f_ladd");
-		JAVA_OPCODE_METHOD.put((short) 98, "f_fadd");
-		JAVA_OPCODE_METHOD.put((short) 101, "f_lsub");
-		JAVA_OPCODE_METHOD.put((short) 102, "f_fsub");
-		JAVA_OPCODE_METHOD.put((short) 105, "f_lmul");
-		JAVA_OPCODE_METHOD.put((short) 106, "f_fmul");
-		JAVA_OPCODE_METHOD.put((short) 108, "f_idiv");
-		JAVA_OPCODE_METHOD.put((short) 109, "f_ldiv");
-		JAVA_OPCODE_METHOD.put((short) 110, "f_fdiv");
-		JAVA_OPCODE_METHOD.put((short) 112, "f_irem");
-		JAVA_OPCODE_METHOD.put((short) 113, "f_lrem");
-		JAVA_OPCODE_METHOD.put((short) 114, "f_frem");
-		JAVA_OPCODE_METHOD.put((short) 117, "f_lneg");
-		JAVA_OPCODE_METHOD.put((short) 118, "f_fneg");
-		JAVA_OPCODE_METHOD.put((short) 121, "f_lshl");
-		JAVA_OPCODE_METHOD.put((short) 123, "f_lshr");
-		JAVA_OPCODE_METHOD.put((short) 125, "f_lushr");
-		JAVA_OPCODE_METHOD.put((short) 127, "f_land");
-		JAVA_OPCODE_METHOD.put((short) 129, "f_lor");
-		JAVA_OPCODE_METHOD.put((short) 131, "f_lxor");
-		JAVA_OPCODE_METHOD.put((short) 133, "f_i2l");
-		JAVA_OPCODE_METHOD.put((short) 134, "f_i2f");
-		JAVA_OPCODE_METHOD.put((short) 139, "f_f2i");
-		JAVA_OPCODE_METHOD.put((short) 145, "f_i2b");
-		JAVA_OPCODE_METHOD.put((short) 147, "f_i2s");
-		JAVA_OPCODE_METHOD.put((short) 148, "f_lcmp");
-		JAVA_OPCODE_METHOD.put((short) 149, "f_fcmpl");
-		JAVA_OPCODE_METHOD.put((short) 150, "f_fcmpg");
+		JAVA_OPCODE_METHOD.put(AASTORE, "f_aastore");
+		JAVA_OPCODE_METHOD.put(LADD, "f_ladd");
+		JAVA_OPCODE_METHOD.put(FADD, "f_fadd");
+		JAVA_OPCODE_METHOD.put(LSUB, "f_lsub");
+		JAVA_OPCODE_METHOD.put(FSUB, "f_fsub");
+		JAVA_OPCODE_METHOD.put(LMUL, "f_lmul");
+		JAVA_OPCODE_METHOD.put(FMUL, "f_fmul");
+		JAVA_OPCODE_METHOD.put(IDIV, "f_idiv");
+		JAVA_OPCODE_METHOD.put(LDIV, "f_ldiv");
+		JAVA_OPCODE_METHOD.put(FDIV, "f_fdiv");
+		JAVA_OPCODE_METHOD.put(IREM, "f_irem");
+		JAVA_OPCODE_METHOD.put(LREM, "f_lrem");
+		JAVA_OPCODE_METHOD.put(FREM, "f_frem");
+		JAVA_OPCODE_METHOD.put(LNEG, "f_lneg");
+		JAVA_OPCODE_METHOD.put(FNEG, "f_fneg");
+		JAVA_OPCODE_METHOD.put(LSHL, "f_lshl");
+		JAVA_OPCODE_METHOD.put(LSHR, "f_lshr");
+		JAVA_OPCODE_METHOD.put(LUSHR, "f_lushr");
+		JAVA_OPCODE_METHOD.put(LAND, "f_land");
+		JAVA_OPCODE_METHOD.put(LOR, "f_lor");
+		JAVA_OPCODE_METHOD.put(LXOR, "f_lxor");
+		JAVA_OPCODE_METHOD.put(I2L, "f_i2l");
+		JAVA_OPCODE_METHOD.put(I2F, "f_i2f");
+		JAVA_OPCODE_METHOD.put(F2I, "f_f2i");
+		JAVA_OPCODE_METHOD.put(I2B, "f_i2b");
+		JAVA_OPCODE_METHOD.put(I2S, "f_i2s");
+		JAVA_OPCODE_METHOD.put(LCMP, "f_lcmp");
+		JAVA_OPCODE_METHOD.put(FCMPL, "f_fcmpl");
+		JAVA_OPCODE_METHOD.put(FCMPG, "f_fcmpg");
 
-		JAVA_OPCODE_METHOD.put((short) 170, "f_tableswitch");
-		JAVA_OPCODE_METHOD.put((short) 171, "f_lookupswitch");
-		JAVA_OPCODE_METHOD.put((short) 187, "f_new");
-		JAVA_OPCODE_METHOD.put((short) 188, "f_newarray");
-		JAVA_OPCODE_METHOD.put((short) 189, "f_anewarray");
-		JAVA_OPCODE_METHOD.put((short) 191, "f_athrow");
-		JAVA_OPCODE_METHOD.put((short) 192, "f_checkcast");
-		JAVA_OPCODE_METHOD.put((short) 193, "f_instanceof");
-		JAVA_OPCODE_METHOD.put((short) 197, "f_multianewarray");
+		JAVA_OPCODE_METHOD.put(TABLESWITCH, "f_tableswitch");
+		JAVA_OPCODE_METHOD.put(LOOKUPSWITCH, "f_lookupswitch");
+		JAVA_OPCODE_METHOD.put(NEW, "f_new");
+		JAVA_OPCODE_METHOD.put(NEWARRAY, "f_newarray");
+		JAVA_OPCODE_METHOD.put(ANEWARRAY, "f_anewarray");
+		JAVA_OPCODE_METHOD.put(ATHROW, "f_athrow");
+		JAVA_OPCODE_METHOD.put(CHECKCAST, "f_checkcast");
+		JAVA_OPCODE_METHOD.put(INSTANCEOF, "f_instanceof");
+		JAVA_OPCODE_METHOD.put(MULTIANEWARRAY, "f_multianewarray");
 		JAVA_OPCODE_METHOD.put((short) 240, "f_resF0");
 		JAVA_OPCODE_METHOD.put((short) 241, "f_resF1");
-		JAVA_OPCODE_METHOD.put((short) 254, "f_sys_noim");
+		JAVA_OPCODE_METHOD.put(IMPDEP1, "f_sys_noim");
 	}
 
 	public static final Map<Short, String> JAVA_OPCODE_SIGNATURE = new HashMap<Short, String>();
 	static {
 		// Descriptor of the method named for each opcode in JAVA_OPCODE_METHOD, using the same
 		// keys.
-		JAVA_OPCODE_SIGNATURE.put((short) 11, "()I");
-		JAVA_OPCODE_SIGNATURE.put((short) 12, "()I");
-		JAVA_OPCODE_SIGNATURE.put((short) 13, "()I");
+		JAVA_OPCODE_SIGNATURE.put(FCONST_0, "()I");
+		JAVA_OPCODE_SIGNATURE.put(FCONST_1, "()I");
+		JAVA_OPCODE_SIGNATURE.put(FCONST_2, "()I");
 
-		JAVA_OPCODE_SIGNATURE.put((short) 83, "(III)V");
-		JAVA_OPCODE_SIGNATURE.put((short) 97, "(IIII)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 98, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 101, "(JJ)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 102, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 105, "(JJ)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 106, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 108, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 109, "(JJ)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 110, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 112, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 113, "(JJ)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 114, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 117, "(J)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 118, "(I)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 121, "(III)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 123, "(III)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 125, "(III)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 127, "(IIII)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 129, "(IIII)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 131, "(IIII)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 133, "(I)J");
-		JAVA_OPCODE_SIGNATURE.put((short) 134, "(I)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 139, "(I)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 145, "(I)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 147, "(I)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 148, "(JJ)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 149, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 150, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(AASTORE, "(III)V");
+		JAVA_OPCODE_SIGNATURE.put(LADD, "(IIII)J");
+		JAVA_OPCODE_SIGNATURE.put(FADD, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(LSUB, "(JJ)J");
+		JAVA_OPCODE_SIGNATURE.put(FSUB, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(LMUL, "(JJ)J");
+		JAVA_OPCODE_SIGNATURE.put(FMUL, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(IDIV, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(LDIV, "(JJ)J");
+		JAVA_OPCODE_SIGNATURE.put(FDIV, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(IREM, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(LREM, "(JJ)J");
+		JAVA_OPCODE_SIGNATURE.put(FREM, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(LNEG, "(J)J");
+		JAVA_OPCODE_SIGNATURE.put(FNEG, "(I)I");
+		JAVA_OPCODE_SIGNATURE.put(LSHL, "(III)J");
+		JAVA_OPCODE_SIGNATURE.put(LSHR, "(III)J");
+		JAVA_OPCODE_SIGNATURE.put(LUSHR, "(III)J");
+		JAVA_OPCODE_SIGNATURE.put(LAND, "(IIII)J");
+		JAVA_OPCODE_SIGNATURE.put(LOR, "(IIII)J");
+		JAVA_OPCODE_SIGNATURE.put(LXOR, "(IIII)J");
+		JAVA_OPCODE_SIGNATURE.put(I2L, "(I)J");
+		JAVA_OPCODE_SIGNATURE.put(I2F, "(I)I");
+		JAVA_OPCODE_SIGNATURE.put(F2I, "(I)I");
+		JAVA_OPCODE_SIGNATURE.put(I2B, "(I)I");
+		JAVA_OPCODE_SIGNATURE.put(I2S, "(I)I");
+		JAVA_OPCODE_SIGNATURE.put(LCMP, "(JJ)I");
+		JAVA_OPCODE_SIGNATURE.put(FCMPL, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(FCMPG, "(II)I");
 
-		JAVA_OPCODE_SIGNATURE.put((short) 170, "(I)V");
-		JAVA_OPCODE_SIGNATURE.put((short) 171, "(I)V");
-		JAVA_OPCODE_SIGNATURE.put((short) 187, "(I)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 188, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 189, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 191,
+		JAVA_OPCODE_SIGNATURE.put(TABLESWITCH, "(I)V");
+		JAVA_OPCODE_SIGNATURE.put(LOOKUPSWITCH, "(I)V");
+		JAVA_OPCODE_SIGNATURE.put(NEW, "(I)I");
+		JAVA_OPCODE_SIGNATURE.put(NEWARRAY, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(ANEWARRAY, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(ATHROW,
 				"(Ljava/lang/Throwable;)Ljava/lang/Throwable;");
-		JAVA_OPCODE_SIGNATURE.put((short) 192, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 193, "(II)I");
-		JAVA_OPCODE_SIGNATURE.put((short) 197, "()I");
+		JAVA_OPCODE_SIGNATURE.put(CHECKCAST, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(INSTANCEOF, "(II)I");
+		JAVA_OPCODE_SIGNATURE.put(MULTIANEWARRAY, "()I");
 		JAVA_OPCODE_SIGNATURE.put((short) 240, "()V");
 		JAVA_OPCODE_SIGNATURE.put((short) 241, "()V");
-		JAVA_OPCODE_SIGNATURE.put((short) 254, "()V");
+		JAVA_OPCODE_SIGNATURE.put(IMPDEP1, "()V");
 
 		@SuppressWarnings("unused")
 		Throwable tmp = new Throwable();
