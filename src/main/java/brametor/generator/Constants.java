@@ -286,9 +286,6 @@ public class Constants {
 		JAVA_OPCODE_SIGNATURE.put((short) 240, "()V");
 		JAVA_OPCODE_SIGNATURE.put((short) 241, "()V");
 		JAVA_OPCODE_SIGNATURE.put(IMPDEP1, "()V");
-
-		@SuppressWarnings("unused")
-		Throwable tmp = new Throwable();
 	}
 
 	/**
