@@ -483,14 +483,13 @@ public class ClassGraphBuilder implements Visitor {
 		// The constant pool must be the one of the class that owns the instruction being visited.
 		// This relies on currentMethod being restored correctly in visit(JavaClass).
 		ConstantPool cp = this.currentMethod.getConstantPool();
-		CPInstruction inst = (CPInstruction) obj;
 		ConstantPoolGen cpg = new ConstantPoolGen(cp);
 
 		// getLoadClassType gives null when the instruction refers to no object type, for example
 		// an array of primitives. Such instructions add nothing to the graph.
 		ObjectType objectType = obj.getLoadClassType(cpg);
 		if(objectType != null) {
-			String classname = obj.getLoadClassType(cpg).getClassName();
+			String classname = objectType.getClassName();
 			this.buildClass(classname);
 		}
 	}
