@@ -1,12 +1,10 @@
 package brametor.generator;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Logger;
 
 import org.apache.bcel.classfile.CodeException;
@@ -611,10 +609,6 @@ public class TransitionBuilder implements Visitor {
 		
 		final AbstractBasicBlock abb = instructionNodeMap.get((instruction.getTarget().getPosition()));
 
-		Set<Integer> keys = instructionNodeMap.keySet();
-		ArrayList<Integer> sortedKeys = new ArrayList<Integer>(keys);
-		Collections.sort(sortedKeys);
-		
 		assert abb != null : "instructionNodeMap returned null! -- "+instruction.getTarget().getPosition();
 		abb.setTarget(true);
 
