@@ -287,7 +287,7 @@ public class LocationBuilder implements Visitor {
 	 * key 9. Returns null when the source is missing or the line is out of range.
 	 */
 	protected String getCurrentSourceLine(){
-		return currentLineMap.get(new Integer(getCurrentSourceLineNumber()).intValue()-1);
+		return currentLineMap.get(getCurrentSourceLineNumber()-1);
 	}
 	
 	/**
@@ -295,7 +295,7 @@ public class LocationBuilder implements Visitor {
 	 * 8, which is line 9.
 	 */
 	protected String getSourceLine(int offset){
-		return currentLineMap.get(new Integer(getCurrentSourceLineNumber()).intValue()-1 - offset);
+		return currentLineMap.get(getCurrentSourceLineNumber()-1 - offset);
 	}
 	
 	
