@@ -186,8 +186,7 @@ public class SimpleWcetVisitor extends AbstractBasicBlockVisitor {
 		//  The anewarray instruction creates a new array of references of length count
 		//  and component type given by the class number.
 		case Constants.ANEWARRAY:	{
-			String msg = "wcet not known for [" + instruction.toString(true) + "]";
-			throw new NotImplementedException(msg);
+			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
 		}
 		
 		// The areturn instruction returns a reference from a method. The objectref
@@ -267,8 +266,7 @@ public class SimpleWcetVisitor extends AbstractBasicBlockVisitor {
 			break;
 
 		case Constants.CHECKCAST:	{
-			String msg = "wcet not known for [" + instruction.toString(true) + "]";
-			throw new NotImplementedException(msg);
+			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
 		}
 		
 		case Constants.D2F:			
@@ -405,8 +403,7 @@ public class SimpleWcetVisitor extends AbstractBasicBlockVisitor {
 			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
 
 		case Constants.FADD			:	{
-			String msg = "wcet not known for [" + instruction.toString(true) + "]";
-			throw new NotImplementedException(msg);			
+			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");			
 		}
 		
 		case Constants.FALOAD		:	
@@ -463,8 +460,7 @@ public class SimpleWcetVisitor extends AbstractBasicBlockVisitor {
 			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
 
 		case Constants.FNEG			:	{
-			String msg = "wcet not known for [" + instruction.toString(true) + "]";
-			throw new NotImplementedException(msg);
+			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
 		}
 		
 		case Constants.FREM			:	
@@ -476,8 +472,7 @@ public class SimpleWcetVisitor extends AbstractBasicBlockVisitor {
 		
 		// invokedynamic
 		case 186:{
-			String msg = "wcet not known for [" + instruction.toString(true) + "]";
-			throw new NotImplementedException(msg);
+			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
 		}
 
 		// The invoke costs cover only the call instruction itself. The callee's own blocks are not
@@ -566,8 +561,7 @@ public class SimpleWcetVisitor extends AbstractBasicBlockVisitor {
 			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
 			
 		case Constants.I2L 			: 	{
-			String msg = "wcet not known for [" + instruction.toString(true) + "]";
-			throw new NotImplementedException(msg);
+			throw new NotImplementedException("wcet not known for [" + instruction.toString(true) + "]");
 		}
 
 		case Constants.I2S 			: 		
