@@ -349,7 +349,6 @@ public class LocationBuilder implements Visitor {
 	//Sets the current line map.
 	public void loadLineMap(JavaClass jc) {
 		String classname = jc.getClassName();
-		String packageName = "".equals(jc.getPackageName()) ? "" : jc.getPackageName()+File.separator;
 		ClassPath.ClassFile classFile = ClassLookup.getClassFile(classname);
 		
 		// Generate the Source filename by replacing the current /.../bin/... with .../src/...
