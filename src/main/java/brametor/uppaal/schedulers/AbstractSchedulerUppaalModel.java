@@ -1,6 +1,7 @@
 package brametor.uppaal.schedulers;
 
 import brametor.Options;
+import brametor.generator.Constants;
 import brametor.uppaal.Location;
 import brametor.uppaal.Location.LocationType;
 import brametor.uppaal.Nail;
@@ -89,7 +90,7 @@ public abstract class AbstractSchedulerUppaalModel {
 		executingThreadLoc.setInvariant(invariantStr,
 				executingThreadLoc.getPosX(),executingThreadLoc.getPosY() - 20);
 		if(Options.STATISTICAL_MODEL_CHECKING)
-			executingThreadLoc.setExponentialRate("EXPRATE");
+			executingThreadLoc.setExponentialRate(Constants.EXPONENTIAL_RATE_STR);
 		periodicThreadTemplate.addLocation(executingThreadLoc);
 	
 		/*a thread terminou a sua execucao com sucesso*/
@@ -245,7 +246,7 @@ public abstract class AbstractSchedulerUppaalModel {
 		executingThreadLoc.setInvariant(invariantStr,
 				executingThreadLoc.getPosX(),executingThreadLoc.getPosY() - 20);
 		if(Options.STATISTICAL_MODEL_CHECKING)
-			executingThreadLoc.setExponentialRate("EXPRATE");
+			executingThreadLoc.setExponentialRate(Constants.EXPONENTIAL_RATE_STR);
 		sporadicThreadTemplate.addLocation(executingThreadLoc);
 	
 		Location deadlineOverrunLoc = createLoc("DeadlineOverrun",

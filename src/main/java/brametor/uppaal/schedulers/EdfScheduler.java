@@ -1,6 +1,7 @@
 package brametor.uppaal.schedulers;
 
 import brametor.Options;
+import brametor.generator.Constants;
 import brametor.uppaal.Location;
 import brametor.uppaal.Nail;
 import brametor.uppaal.Transition;
@@ -25,7 +26,7 @@ public class EdfScheduler extends AbstractSchedulerUppaalModel {
         runningLoc.setInvariant("executionTime <= scheduler_wcet &&\n" +
                 "executionTime' == running[schedulerID]", runningLoc.getPosX(), runningLoc.getPosY() - 35);
         if(Options.STATISTICAL_MODEL_CHECKING) {
-            runningLoc.setExponentialRate("EXPRATE");
+            runningLoc.setExponentialRate(Constants.EXPONENTIAL_RATE_STR);
         }
         scheduler.addLocation(runningLoc);
 

@@ -1,6 +1,7 @@
 package brametor.uppaal.schedulers;
 
 import brametor.Options;
+import brametor.generator.Constants;
 import brametor.uppaal.Location;
 import brametor.uppaal.Nail;
 import brametor.uppaal.Transition;
@@ -27,7 +28,7 @@ public class FpsScheduler extends AbstractSchedulerUppaalModel {
         // The exponential rate on Running is only needed for statistical model checking, where a
         // location without it needs another timing bound.
         if(Options.STATISTICAL_MODEL_CHECKING) {
-            runningLoc.setExponentialRate("EXPRATE");
+            runningLoc.setExponentialRate(Constants.EXPONENTIAL_RATE_STR);
         }
         scheduler.addLocation(runningLoc);
 

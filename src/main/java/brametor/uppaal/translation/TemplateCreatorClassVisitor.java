@@ -84,7 +84,7 @@ public class TemplateCreatorClassVisitor implements IClassVisitor
 			{
 				// Only "run" taking no arguments and returning boolean is started through
 				// run[tID]. Other used methods become channel-called templates.
-				if(methodInfo.getName().equals("run") && methodInfo.getSignature().equals("()Z")
+				if(methodInfo.getName().equals("run") && methodInfo.getSignature().equals(Constants.RUN_METHOD_SIGNATURE)
 						&& !Constants.DISABLE_TASKS)
 				{
 					PeriodicRunMethod template = new PeriodicRunMethod(methodInfo);
@@ -104,7 +104,7 @@ public class TemplateCreatorClassVisitor implements IClassVisitor
 		{
 			if (methodInfo.isUsed())
 			{
-				if(methodInfo.getName().equals("run") && methodInfo.getSignature().equals("()Z")
+				if(methodInfo.getName().equals("run") && methodInfo.getSignature().equals(Constants.RUN_METHOD_SIGNATURE)
 						&& !Constants.DISABLE_TASKS)
 				{
 					SporadicRunMethod template = new SporadicRunMethod(methodInfo);
@@ -280,7 +280,7 @@ public class TemplateCreatorClassVisitor implements IClassVisitor
 			{
 				// Under statistical model checking, the initial location has no time bound, so a
 				// rate is set for its delay.
-				initial.setExponentialRate("EXPRATE");
+				initial.setExponentialRate(Constants.EXPONENTIAL_RATE_STR);
 			}
 			template.addLocation(initial);
 			template.setInit(initial);
