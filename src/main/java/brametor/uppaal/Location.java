@@ -147,8 +147,7 @@ public class Location {
         	sb.append("\n" + codeString);
 		}
         String newLabelName = sb.toString();
-    	Label newComment = new Label(newLabelName, Label.LabelKind.COMMENTS, comment.getPosX(), comment.getPosY());
-        return newComment;
+    	return new Label(newLabelName, Label.LabelKind.COMMENTS, comment.getPosX(), comment.getPosY());
     }
 
     /**

@@ -57,8 +57,7 @@ public class ExplicitModelCreater {
 	 * @return the combined NTA of the program model and the added runtime models
 	 */
 	public NTA generateExplicitModel() {
-		NTA explicitModel = modelCombiner.combineNtaSystems();
-		return(explicitModel);
+		return modelCombiner.combineNtaSystems();
 	}
 	
 	/**

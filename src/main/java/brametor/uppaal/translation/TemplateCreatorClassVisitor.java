@@ -6,7 +6,6 @@ import java.util.Set;
 import brametor.Options;
 import brametor.analysis.SimpleWcetVisitor;
 import brametor.generator.Constants;
-import brametor.platforms.HVMAVR;
 import brametor.tir.basicblocks.AbstractBasicBlock;
 import brametor.tir.basicblocks.BasicBlockGraph;
 import brametor.tir.classinfo.AbstractClass;
@@ -203,7 +202,6 @@ public class TemplateCreatorClassVisitor implements IClassVisitor
 			if(!Options.EXPLICIT_MODEL) {
 				if (Options.PLATFORM_TYPE == Options.PlatformType.JOP)
 				{
-					String instLabel = "inst" + end.getId();
 					// The end location is left exactly when executionTime reaches that location's
 					// WCET.
 					endTransition.addGuard("executionTime == " + end.getWCET());
@@ -211,7 +209,6 @@ public class TemplateCreatorClassVisitor implements IClassVisitor
 				else if (Options.PLATFORM_TYPE == Options.PlatformType.HVMAVR)
 				{
 					// No instruction has execution time >0
-					HVMAVR instance = HVMAVR.getInstance();
 					endTransition.addGuard("executionTime == 0");
 				}
 
@@ -376,7 +373,6 @@ public class TemplateCreatorClassVisitor implements IClassVisitor
 			if (!Options.EXPLICIT_MODEL) {
 				if (Options.PLATFORM_TYPE == Options.PlatformType.JOP)
 				{
-					String instLabel = "inst" + end.getId();
 					endTransition.addGuard("executionTime == " + end.getWCET());
 				}
 				else if (Options.PLATFORM_TYPE == Options.PlatformType.HVMAVR) {

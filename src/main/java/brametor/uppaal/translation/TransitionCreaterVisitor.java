@@ -72,8 +72,8 @@ public class TransitionCreaterVisitor extends AbstractBasicBlockVisitor {
 		Location currentLocation = locationMap.get(s);
 
 		// transitions that have already been defined
-		Location intermediateLocation1 = (Location) template.getSuccs(currentLocation).get(0);
-		Location intermediateLocation2 = (Location) template.getSuccs(intermediateLocation1).get(0);
+		Location intermediateLocation1 = template.getSuccs(currentLocation).get(0);
+		Location intermediateLocation2 = template.getSuccs(intermediateLocation1).get(0);
 
 		// The existing single transitions are removed first, so only the per-callee copies below
 		// remain on these two legs.

@@ -26,9 +26,6 @@ public class JvmGenerator {
 		StaticJVM staticJvm = new StaticJVM("staticjvm");
 		Automaton jvmAutomaton = staticJvm.getAutomaton(usedOpcodes);
 
-		NTA n = new NTA();
-		n.addAutomaton(jvmAutomaton);
-
 		jbcImplementationNTA.addAutomaton(jvmAutomaton);
 		jbcImplementationNTA.addAutomaton(getMetamocInterface());
 		// Instance names must match the automaton names "staticjvm" and "hwinterface" used when
