@@ -143,7 +143,7 @@ public class SynchronizationResolver implements BrameTorOptimization{
                 // the callee's outgoing edges.
                 if(outgoingChannelName.startsWith("invoke"))
                 {
-                    String opcodeNameOfChannel = extractOpcodeNameFromChannel(outgoingChannelName);
+                    String pairedChannelName = getPairedChannelName(outgoingChannelName);
                     
                     AutomatonNode receivingAutomatonNode = outgoingEdge.getDestination();
                     for(DependencyEdge receivingAutNodeOutgoingEdge : receivingAutomatonNode.getoutgoingEdges())
@@ -154,7 +154,7 @@ public class SynchronizationResolver implements BrameTorOptimization{
                             
                             // The return channel is the invoke name with "invoke" replaced by
                             // "return", e.g. "invoke_add" pairs with "return_add".
-                            if(opcodeNameOfChannel.equals(returningChannelName))
+                            if(pairedChannelName.equals(returningChannelName))
                             {
                                 // this is a return and it goes to our node
                                 if(receivingAutNodeOutgoingEdge.getDestination().equals(node))
@@ -256,19 +256,19 @@ public class SynchronizationResolver implements BrameTorOptimization{
 	 * Maps an invoke channel name to its return name and back; any other name gives "". Every
 	 * occurrence of the word is replaced, not just the prefix.
 	 */
-	private String extractOpcodeNameFromChannel(String channelName)
+	private String getPairedChannelName(String channelName)
 	{
-	    String opcode;
+	    String pairedName;
 	    
 	    if(channelName.startsWith("invoke"))
-	        opcode = channelName.replace("invoke", "return");
+	        pairedName = channelName.replace("invoke", "return");
 	    else
 	        if(channelName.startsWith("return"))
-	            opcode = channelName.replace("return", "invoke");
+	            pairedName = channelName.replace("return", "invoke");
 	        else
-	            opcode = "";
+	            pairedName = "";
 	    
-	    return opcode;
+	    return pairedName;
 	}
 
 
