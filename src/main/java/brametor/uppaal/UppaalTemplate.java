@@ -111,10 +111,10 @@ public class UppaalTemplate implements Comparable<UppaalTemplate> {
 
     /**
      * Add return path for instruction commit location.
-     * @param t Instruction commit location.
+     * @param location Instruction commit location.
      * @param returnGuard Return Guard (thread)
      */
-    public void addBacktrack(Location t, String returnGuard) {
+    public void addBacktrack(Location location, String returnGuard) {
 
 		// Each call adds a new committed backtrack location with a self-loop, so every commit
 		// location passed in gets its own.
@@ -124,26 +124,26 @@ public class UppaalTemplate implements Comparable<UppaalTemplate> {
         addLocation(backtrack);
         addTransition(backtrackLoop);
 
-        Transition t2 = new Transition(t.getId(), backtrack.getId());
+        Transition toBacktrack = new Transition(location.getId(), backtrack.getId());
 		// In the explicit model the edge to backtrack carries no guard or update.
 		if( !Options.EXPLICIT_MODEL )
 		{
 			String wcetInst = "";
 			// On JOP the edge waits for the location's WCET. On HVMAVR it uses 0.
 			if (Options.PLATFORM_TYPE == Options.PlatformType.JOP) {
-				wcetInst = Integer.toString(t.getWCET());
+				wcetInst = Integer.toString(location.getWCET());
 			} else if (Options.PLATFORM_TYPE == Options.PlatformType.HVMAVR) {
 				wcetInst = "0";
 			}
 
         	// Guards are joined with &&, with the timing condition first. executionTime is reset
         	// on leaving.
-        	t2.addGuard("executionTime == " + wcetInst);
-        	t2.addGuard(returnGuard);
-	        t2.addUpdate("executionTime = 0");
+        	toBacktrack.addGuard("executionTime == " + wcetInst);
+        	toBacktrack.addGuard(returnGuard);
+	        toBacktrack.addUpdate("executionTime = 0");
 		}
 
-		addTransition(t2);
+		addTransition(toBacktrack);
     }
 
     /**

@@ -299,14 +299,14 @@ public class TemplateCreatorClassVisitor implements IClassVisitor
 			{
 				// Only the part above 37 is charged. For example, 50 gives methodSwitchCost 13,
 				// and any value of 37 or less gives 0.
-				int l = SimpleWcetVisitor.calculateI(false, template.getMethodSizeInWords());
-				if(l <= 37) {
-					l = 0;
+				int switchCost = SimpleWcetVisitor.calculateI(false, template.getMethodSizeInWords());
+				if(switchCost <= 37) {
+					switchCost = 0;
 				}
 				else{
-					l = l-37;
+					switchCost = switchCost-37;
 				}
-				initialTransition.addUpdate("methodSwitchCost = " + l);
+				initialTransition.addUpdate("methodSwitchCost = " + switchCost);
 				if(Constants.USE_WCET) {
 					// The invariant caps executionTime and the outgoing guards below require
 					// equality, so the start location lasts exactly methodSwitchCost of running
